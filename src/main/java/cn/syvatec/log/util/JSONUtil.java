@@ -1,0 +1,69 @@
+package cn.syvatec.log.util;
+
+import cn.syvatec.gtcc.domain.log.Data;
+import cn.syvatec.gtcc.domain.log.ResponseMessage;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * Static helpers only; the private constructor blocks instantiation.
+ */
+public class JSONUtil {
+    private JSONUtil() {
+    }
+
+    /**
+     * 对请求返回的聚合结果进行分析，获得每个key及其次数的key-value键值对
+     */
+    public static ResponseMessage getResponseMessage(String message) {
+        ResponseMessage responseMessage = new ResponseMessage();
+        List<Data> dataList = new ArrayList<>();
+        String datas = message.replaceAll("/n", "");
+        TreeMap<Long, String> statisticalData = new TreeMap<>();
+        JSONObject jsonObject1 = JSON.parseObject(datas);//将请求的String转换成JSON对象
+        // Path aggregations.xx.tsdd.terms.buckets must match the aggregation names built by the
+        // hot query; a missing level throws NullPointerException.
+        JSONObject tt = (JSONObject) jsonObject1.get("aggregations");//获得aggregations的value对象
+        JSONObject ttt = (JSONObject) tt.get("xx");//获得xx对象
+        JSONObject xx = (JSONObject) ttt.get("tsdd");//获得tsdd的value对象
+        JSONObject tttt = (JSONObject) xx.get("terms");//获得terms对象
+        JSONArray ttttt = (JSONArray) tttt.get("buckets");//获得buckets的value对象
+        // Buckets are added in the order the response lists them.
+        for (JSONObject json : ttttt.toJavaList(JSONObject.class)) {
+            Data data = new Data();//创建数据对象
+            data.setKey(json.get("key").toString());//设置数据对象的key
+            // Parsing through toString accepts doc_count whether fastjson read it as Integer or
+            // Long.
+            data.setValue(Long.valueOf(json.get("doc_count").toString()));//设置数据对象的value
+            statisticalData.put(Long.valueOf(json.get("doc_count").toString()), json.get("key").toString());
+            dataList.add(data);//将数据对象添加到结果集
+        }
+        responseMessage.setDatas(dataList);
+        return responseMessage;
+    }
+
+
+    public static ResponseMessage getCountByResourceId(String message) {
+        ResponseMessage responseMessage = new ResponseMessage();
+        String datas = message.replaceAll("/n", "");
+        JSONObject jsonObject1 = JSON.parseObject(datas);//将请求的String转换成JSON对象
+        JSONObject tt = (JSONObject) jsonObject1.get("hits");//获得hits的value对象
+        // Works only when hits.total is a plain number; an object value makes Long.valueOf throw
+        // NumberFormatException.
+        Long count = Long.valueOf(tt.get("total").toString());
+        List<Data> allData = new ArrayList<>();
+        // The result always holds exactly one entry, keyed "total".
+        Data data = new Data();
+        data.setKey("total");
+        data.setValue(count);
+        allData.add(data);
+        responseMessage.setDatas(allData);
+        return responseMessage;
+    }
+}
