@@ -66,4 +66,33 @@ public class JSONUtil {
         responseMessage.setDatas(allData);
         return responseMessage;
     }
+
+    /**
+     * 对按时间间隔的聚合结果进行分析，获得每个时间段的起点及其次数
+     */
+    public static ResponseMessage getCountByInterval(String message) {
+        ResponseMessage responseMessage = new ResponseMessage();
+        List<Data> dataList = new ArrayList<>();
+        JSONObject jsonObject1 = JSON.parseObject(message.replaceAll("/n", ""));//将请求的String转换成JSON对象
+        // Path aggregations.days.buckets must match the aggregation name built by
+        // ExplainQueryMetadataImpl.
+        JSONArray buckets = jsonObject1.getJSONObject("aggregations").getJSONObject("days").getJSONArray("buckets");
+        for (JSONObject json : buckets.toJavaList(JSONObject.class)) {
+            Data data = new Data();
+            data.setKey(json.get("key").toString());//时间段的起点，毫秒
+            data.setValue(Long.valueOf(json.get("doc_count").toString()));
+            dataList.add(data);
+        }
+        responseMessage.setDatas(dataList);
+        return responseMessage;
+    }
+
+    /**
+     * 转义反斜杠和双引号，防止参数改变查询JSON的结构
+     */
+    public static String escapeJson(String value) {
+        // Backslashes must be doubled before quotes are escaped, or the backslash added for each
+        // quote would be doubled too. Example: a"b becomes a\"b.
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
 }

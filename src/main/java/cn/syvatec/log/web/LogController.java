@@ -56,7 +56,7 @@ public class LogController {
         // must stay in step with JSONUtil.getResponseMessage. A terms size of 10 limits the result
         // to the ten most frequent values.
         String esSearch = "{\n  \"size\": 0,\n  \"query\": {\n    \"bool\": {\n      \"must\": [\n        {\n          \"wildcard\": {\n            \"name\": \"${url}\"\n          }\n        },\n        {\n          \"range\": {\n            \"timestamp_millis\": {\n              \"gte\": \"${start}\",\n              \"lte\": \"${end}\"\n            }\n          }\n        }\n      ]\n    }\n  },\n  \"aggs\": {\n    \"xx\": {\n      \"nested\": {\n        \"path\": \"binaryAnnotations\"\n      },\n      \"aggs\": {\n        \"tsdd\": {\n          \"filter\": {\n            \"term\": {\n              \"binaryAnnotations.key\": \"custom\"\n            }\n          },\n          \"aggs\": {\n            \"terms\": {\n              \"terms\": {\n                \"field\": \"binaryAnnotations.value\",\n                \"size\": 10\n              }\n            }\n          }\n        }\n      }\n    }\n  }\n}"
-                .replace("${start}", startTime + "").replace("${end}", endTime + "").replace("${url}", escapeJson(serverName));
+                .replace("${start}", startTime + "").replace("${end}", endTime + "").replace("${url}", JSONUtil.escapeJson(serverName));
         HttpEntity entity = new NStringEntity(esSearch, ContentType.APPLICATION_JSON);
         // size=0 in both the URL and the body skips the hits, because only the aggregation is
         // read.
@@ -77,7 +77,7 @@ public class LogController {
         // The nested clause counts only spans that have a binaryAnnotation with key "custom"; the
         // count is read from hits.total.
         String esSearch = "{\n  \"size\": 0,\n  \"query\": {\n    \"bool\": {\n      \"must\": [\n        {\n          \"wildcard\": {\n            \"name\": \"${url}\"\n          }\n        },\n{\n          \"nested\": {\n            \"path\": \"binaryAnnotations\", \n            \"query\": {\n              \"bool\": {\n                \"must\": [ \n                  { \"match\": { \"binaryAnnotations.key\": \"custom\" }}\n                ]\n        }}}},        {\n          \"range\": {\n            \"timestamp_millis\": {\n              \"gte\": \"${begin}\",\n              \"lte\": \"${end}\"\n            }\n          }\n        }\n      ]\n    }\n  }\n}"
-                .replace("${begin}", startTime + "").replace("${end}", endTime + "").replace("${url}", escapeJson(serverName));
+                .replace("${begin}", startTime + "").replace("${end}", endTime + "").replace("${url}", JSONUtil.escapeJson(serverName));
         HttpEntity entity = new NStringEntity(esSearch, ContentType.APPLICATION_JSON);
         Response response = restClient.performRequest(HttpMethod.POST.getName(), "/zipkin-*/_search?size=0", params,
                 entity, new Header[0]);
@@ -96,15 +96,6 @@ public class LogController {
         statisticsRequestMessage.setEndTime(endTime);
         statisticsRequestMessage.setInterval(interval);
         return historyQueryInfoMessage.getRequestMessage(statisticsRequestMessage);
-    }
-
-    /**
-     * 转义反斜杠和双引号，防止参数改变查询JSON的结构
-     */
-    private static String escapeJson(String value) {
-        // Backslashes must be doubled before quotes are escaped, or the backslash added for each
-        // quote would be doubled too. Example: a"b becomes a\"b.
-        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 }

@@ -1,0 +1,7 @@
+package cn.syvatec.log.server;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class HotResourceLogService {
+}
