@@ -24,7 +24,7 @@ public class JSONUtil {
     public static ResponseMessage getResponseMessage(String message) {
         ResponseMessage responseMessage = new ResponseMessage();
         List<Data> dataList = new ArrayList<>();
-        String datas = message.replaceAll("/n", "");
+        String datas = message.replaceAll("\n", "");
         TreeMap<Long, String> statisticalData = new TreeMap<>();
         JSONObject jsonObject1 = JSON.parseObject(datas);//将请求的String转换成JSON对象
         // Path aggregations.xx.tsdd.terms.buckets must match the aggregation names built by the
@@ -51,7 +51,7 @@ public class JSONUtil {
 
     public static ResponseMessage getCountByResourceId(String message) {
         ResponseMessage responseMessage = new ResponseMessage();
-        String datas = message.replaceAll("/n", "");
+        String datas = message.replaceAll("\n", "");
         JSONObject jsonObject1 = JSON.parseObject(datas);//将请求的String转换成JSON对象
         JSONObject tt = (JSONObject) jsonObject1.get("hits");//获得hits的value对象
         // Works only when hits.total is a plain number; an object value makes Long.valueOf throw
@@ -73,7 +73,7 @@ public class JSONUtil {
     public static ResponseMessage getCountByInterval(String message) {
         ResponseMessage responseMessage = new ResponseMessage();
         List<Data> dataList = new ArrayList<>();
-        JSONObject jsonObject1 = JSON.parseObject(message.replaceAll("/n", ""));//将请求的String转换成JSON对象
+        JSONObject jsonObject1 = JSON.parseObject(message.replaceAll("\n", ""));//将请求的String转换成JSON对象
         // Path aggregations.days.buckets must match the aggregation name built by
         // ExplainQueryMetadataImpl.
         JSONArray buckets = jsonObject1.getJSONObject("aggregations").getJSONObject("days").getJSONArray("buckets");

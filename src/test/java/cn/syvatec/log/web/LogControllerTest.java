@@ -53,7 +53,7 @@ class LogControllerTest {
     @Test
     void hotGivesMostFrequentCustomValuesInRange() throws Exception {
         call("hot?servername=get*orders&starttime=0&endtime=99999999999999").andExpect(content().json(
-                "{\"datas\":[{\"key\":\"/orders/list\",\"value\":2},{\"key\":\"/orders/add\",\"value\":1}]}", true));
+                "{\"datas\":[{\"key\":\"/orders/list\",\"value\":2},{\"key\":\"/orders/new\",\"value\":1}]}", true));
         call("hot?servername=get*orders&starttime=0&endtime=50000").andExpect(content().json(
                 "{\"datas\":[{\"key\":\"/orders/list\",\"value\":2}]}", true));
     }
