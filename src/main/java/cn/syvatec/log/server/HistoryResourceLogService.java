@@ -20,6 +20,6 @@ public class HistoryResourceLogService {
      * 按时间间隔统计某服务的操作次数
      */
     public ResponseMessage getRequestMessage(StatisticsRequestMessage statisticsRequestMessage) throws IOException {
-        return JSONUtil.getCountByInterval(explainQueryMetadata.getSearchResponseByMetatdata(statisticsRequestMessage));
+        return JSONUtil.getCountByInterval(explainQueryMetadata.getSearchResponseByMetadata(statisticsRequestMessage));
     }
 }

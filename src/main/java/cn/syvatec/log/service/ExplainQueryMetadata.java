@@ -9,6 +9,6 @@ import java.io.IOException;
  * caller as IOException.
  */
 public interface ExplainQueryMetadata {
-    String getSearchResponseByMetatdata(QueryMetadata queryMetadata) throws IOException;
+    String getSearchResponseByMetadata(QueryMetadata queryMetadata) throws IOException;
 
 }

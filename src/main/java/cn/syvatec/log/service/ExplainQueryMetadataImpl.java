@@ -28,7 +28,7 @@ public class ExplainQueryMetadataImpl implements ExplainQueryMetadata {
     RestClient restClient;
 
     @Override
-    public String getSearchResponseByMetatdata(QueryMetadata queryMetadata) throws IOException {
+    public String getSearchResponseByMetadata(QueryMetadata queryMetadata) throws IOException {
         // The name days must stay in step with JSONUtil.getCountByInterval; ${url} is replaced last.
         String esSearch = "{\n  \"size\": 0,\n  \"query\": {\n    \"bool\": {\n      \"must\": [\n        {\n          \"wildcard\": {\n            \"name\": \"${url}\"\n          }\n        },\n        {\n          \"nested\": {\n            \"path\": \"binaryAnnotations\",\n            \"query\": {\n              \"match\": { \"binaryAnnotations.key\": \"custom\" }\n            }\n          }\n        },\n        {\n          \"range\": {\n            \"timestamp_millis\": {\n              \"gte\": \"${begin}\",\n              \"lte\": \"${end}\"\n            }\n          }\n        }\n      ]\n    }\n  },\n  \"aggs\": {\n    \"days\": {\n      \"date_histogram\": {\n        \"field\": \"timestamp_millis\",\n        \"interval\": \"${interval}\"\n      }\n    }\n  }\n}"
                 .replace("${begin}", queryMetadata.getBeginTime() + "").replace("${end}", queryMetadata.getEndTime() + "")
