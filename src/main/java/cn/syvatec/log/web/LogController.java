@@ -34,10 +34,10 @@ import org.springframework.web.bind.annotation.RestController;
 public class LogController {
 
     @Autowired
-    HistoryResourceLogService historyQueryInfoMessage;
+    HistoryResourceLogService historyResourceLogService;
 
     @Autowired
-    HotResourceLogService hotQueryInfoMessage;
+    HotResourceLogService hotResourceLogService;
 
     @Autowired
     RestClient restClient;
@@ -95,7 +95,7 @@ public class LogController {
         statisticsRequestMessage.setBeginTime(startTime);
         statisticsRequestMessage.setEndTime(endTime);
         statisticsRequestMessage.setInterval(interval);
-        return historyQueryInfoMessage.getRequestMessage(statisticsRequestMessage);
+        return historyResourceLogService.getRequestMessage(statisticsRequestMessage);
     }
 
 }
