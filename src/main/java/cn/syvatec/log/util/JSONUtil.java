@@ -26,16 +26,16 @@ public class JSONUtil {
         List<Data> dataList = new ArrayList<>();
         String datas = message.replaceAll("\n", "");
         TreeMap<Long, String> statisticalData = new TreeMap<>();
-        JSONObject jsonObject1 = JSON.parseObject(datas);//将请求的String转换成JSON对象
+        JSONObject response = JSON.parseObject(datas);//将请求的String转换成JSON对象
         // Path aggregations.xx.tsdd.terms.buckets must match the aggregation names built by the
         // hot query; a missing level throws NullPointerException.
-        JSONObject tt = (JSONObject) jsonObject1.get("aggregations");//获得aggregations的value对象
-        JSONObject ttt = (JSONObject) tt.get("xx");//获得xx对象
-        JSONObject xx = (JSONObject) ttt.get("tsdd");//获得tsdd的value对象
-        JSONObject tttt = (JSONObject) xx.get("terms");//获得terms对象
-        JSONArray ttttt = (JSONArray) tttt.get("buckets");//获得buckets的value对象
+        JSONObject aggregations = (JSONObject) response.get("aggregations");//获得aggregations的value对象
+        JSONObject xx = (JSONObject) aggregations.get("xx");//获得xx对象
+        JSONObject tsdd = (JSONObject) xx.get("tsdd");//获得tsdd的value对象
+        JSONObject terms = (JSONObject) tsdd.get("terms");//获得terms对象
+        JSONArray buckets = (JSONArray) terms.get("buckets");//获得buckets的value对象
         // Buckets are added in the order the response lists them.
-        for (JSONObject json : ttttt.toJavaList(JSONObject.class)) {
+        for (JSONObject json : buckets.toJavaList(JSONObject.class)) {
             Data data = new Data();//创建数据对象
             data.setKey(json.get("key").toString());//设置数据对象的key
             // Parsing through toString accepts doc_count whether fastjson read it as Integer or
@@ -52,11 +52,11 @@ public class JSONUtil {
     public static ResponseMessage getCountByResourceId(String message) {
         ResponseMessage responseMessage = new ResponseMessage();
         String datas = message.replaceAll("\n", "");
-        JSONObject jsonObject1 = JSON.parseObject(datas);//将请求的String转换成JSON对象
-        JSONObject tt = (JSONObject) jsonObject1.get("hits");//获得hits的value对象
+        JSONObject response = JSON.parseObject(datas);//将请求的String转换成JSON对象
+        JSONObject hits = (JSONObject) response.get("hits");//获得hits的value对象
         // Works only when hits.total is a plain number; an object value makes Long.valueOf throw
         // NumberFormatException.
-        Long count = Long.valueOf(tt.get("total").toString());
+        Long count = Long.valueOf(hits.get("total").toString());
         List<Data> allData = new ArrayList<>();
         // The result always holds exactly one entry, keyed "total".
         Data data = new Data();
@@ -73,10 +73,10 @@ public class JSONUtil {
     public static ResponseMessage getCountByInterval(String message) {
         ResponseMessage responseMessage = new ResponseMessage();
         List<Data> dataList = new ArrayList<>();
-        JSONObject jsonObject1 = JSON.parseObject(message.replaceAll("\n", ""));//将请求的String转换成JSON对象
+        JSONObject response = JSON.parseObject(message.replaceAll("\n", ""));//将请求的String转换成JSON对象
         // Path aggregations.days.buckets must match the aggregation name built by
         // ExplainQueryMetadataImpl.
-        JSONArray buckets = jsonObject1.getJSONObject("aggregations").getJSONObject("days").getJSONArray("buckets");
+        JSONArray buckets = response.getJSONObject("aggregations").getJSONObject("days").getJSONArray("buckets");
         for (JSONObject json : buckets.toJavaList(JSONObject.class)) {
             Data data = new Data();
             data.setKey(json.get("key").toString());//时间段的起点，毫秒
