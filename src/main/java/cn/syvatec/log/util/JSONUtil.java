@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeMap;
 
 /**
  * Static helpers only; the private constructor blocks instantiation.
@@ -25,7 +24,6 @@ public class JSONUtil {
         ResponseMessage responseMessage = new ResponseMessage();
         List<Data> dataList = new ArrayList<>();
         String datas = message.replaceAll("\n", "");
-        TreeMap<Long, String> statisticalData = new TreeMap<>();
         JSONObject response = JSON.parseObject(datas);//将请求的String转换成JSON对象
         // Path aggregations.xx.tsdd.terms.buckets must match the aggregation names built by the
         // hot query; a missing level throws NullPointerException.
@@ -41,7 +39,6 @@ public class JSONUtil {
             // Parsing through toString accepts doc_count whether fastjson read it as Integer or
             // Long.
             data.setValue(Long.valueOf(json.get("doc_count").toString()));//设置数据对象的value
-            statisticalData.put(Long.valueOf(json.get("doc_count").toString()), json.get("key").toString());
             dataList.add(data);//将数据对象添加到结果集
         }
         responseMessage.setDatas(dataList);
