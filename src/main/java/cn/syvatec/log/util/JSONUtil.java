@@ -25,12 +25,12 @@ public class JSONUtil {
         List<Data> dataList = new ArrayList<>();
         String datas = message.replaceAll("\n", "");
         JSONObject response = JSON.parseObject(datas);//将请求的String转换成JSON对象
-        // Path aggregations.xx.tsdd.terms.buckets must match the aggregation names built by the
+        // Path aggregations.binaryAnnotations.custom.terms.buckets must match the names built by the
         // hot query; a missing level throws NullPointerException.
         JSONObject aggregations = (JSONObject) response.get("aggregations");//获得aggregations的value对象
-        JSONObject xx = (JSONObject) aggregations.get("xx");//获得xx对象
-        JSONObject tsdd = (JSONObject) xx.get("tsdd");//获得tsdd的value对象
-        JSONObject terms = (JSONObject) tsdd.get("terms");//获得terms对象
+        JSONObject binaryAnnotations = (JSONObject) aggregations.get("binaryAnnotations");//获得binaryAnnotations对象
+        JSONObject custom = (JSONObject) binaryAnnotations.get("custom");//获得custom的value对象
+        JSONObject terms = (JSONObject) custom.get("terms");//获得terms对象
         JSONArray buckets = (JSONArray) terms.get("buckets");//获得buckets的value对象
         // Buckets are added in the order the response lists them.
         for (JSONObject json : buckets.toJavaList(JSONObject.class)) {
